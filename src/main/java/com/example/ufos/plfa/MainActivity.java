@@ -347,9 +347,9 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
                 nameTextView.setText(menuNames[position]);
                 imageView.setImageDrawable(getResources().getDrawable(normalIcons[position]));
 
-                // Highlights the current window. currentWindow is already set by showWindow(HOME)
-                // in onCreate.
-                if(currentWindow.getValue()==(position)){
+                // Highlights the current window. currentWindow is still null while setMenu checks
+                // row 0, before showWindow(HOME) in onCreate.
+                if(currentWindow!=null && currentWindow.getValue()==(position)){
                     imageView.setImageDrawable(getResources().getDrawable(clickedIcons[position]));}
 
                 return convertView;

@@ -82,10 +82,10 @@ public class Team {
     }
 
     /**
-     * The URL is built from id on every call. The avatarImageURL field is never read.
+     * The URL is built from BASE_URL and id on every call. The avatarImageURL field is never read.
      */
     public String getAvatarImageURL() {
-        return "http://mobileapi.league.example/teamAvatar/" + id;
+        return MyDataManager.BASE_URL + "teamAvatar/" + id;
     }
 
     public void setPlayers(ArrayList<Player> players) {

@@ -86,11 +86,11 @@ public class HomeFragment  extends DataSourceFragment {
         WebView tweetsWebView = (WebView)view.findViewById(R.id.home_tweets_webView);
         tweetsWebView.getSettings().setJavaScriptEnabled(true);
         tweetsWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        tweetsWebView.loadUrl("http://mobileapi.league.example/twitts/" + MyDataManager.MY_TEAM_LEAGUE);
+        tweetsWebView.loadUrl(MyDataManager.BASE_URL + "twitts/" + MyDataManager.MY_TEAM_LEAGUE);
 
         // banners
         NetworkImageView bannerImageView = (NetworkImageView)view.findViewById(R.id.home_banner);
-        final String banners[][] = {{"http://mobileapi.league.example/bannerShop", "http://sklep.league.example/"}, {"http://mobileapi.league.example/bannerFb", "https://www.facebook.com/example.league"}};
+        final String banners[][] = {{MyDataManager.BASE_URL + "bannerShop", "http://sklep.league.example/"}, {MyDataManager.BASE_URL + "bannerFb", "https://www.facebook.com/example.league"}};
 
         double bannerRandom = Math.random() * 10;
         Log.d("myTag", "banner  = " + bannerRandom);

@@ -44,7 +44,7 @@ public class TweetsFragment extends DataSourceFragment {
 
         tweetsWebView.getSettings().setJavaScriptEnabled(true);
         tweetsWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        tweetsWebView.loadUrl("http://mobileapi.league.example/twitts/" + MyDataManager.MY_TEAM_LEAGUE);
+        tweetsWebView.loadUrl(MyDataManager.BASE_URL + "twitts/" + MyDataManager.MY_TEAM_LEAGUE);
     }
 
     @Override
