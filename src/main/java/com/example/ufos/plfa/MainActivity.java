@@ -109,6 +109,8 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
         if(this.currentWindow!=window){
             this.currentWindow = window;
             menuListView.setItemChecked(currentWindow.value, true);
+            // Rebinds the rows' icons: setItemChecked does not when a tap has already checked the row.
+            ((BaseAdapter) menuListView.getAdapter()).notifyDataSetChanged();
 
             switch (currentWindow){
                 // Arguments are left pane, right pane and handset fragment. The right pane is used
@@ -427,7 +429,9 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
                 }, 2000);
             }
         } else {
-            super.onBackPressed();
+            // Pops the pushed fragment, as Activity.onBackPressed does on a device; the host here
+            // finishes the activity instead.
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,9 +98,10 @@ public abstract class AppHarness {
         }
     }
 
-    /** Steps the drawer's scroller as drawing would on a phone. */
+    /** Steps the drawer's scroller as drawing would on a phone, until it has opened or closed. */
     protected static void stepDrawer(DrawerLayout drawerLayout) {
-        for (int i = 0; i < 40; i++) {
+        boolean wasOpen = drawerLayout.isDrawerOpen(Gravity.LEFT);
+        for (int i = 0; i < 60 && drawerLayout.isDrawerOpen(Gravity.LEFT) == wasOpen; i++) {
             frame();
             drawerLayout.computeScroll();
         }
