@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -37,10 +39,12 @@ import leaguestub.LeagueApiStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     protected static LeagueApiStub stub;
+    private static int firstRequest;
 
     @Before
     public void pointAppAtStub() throws Exception {
         if (stub == null) stub = new LeagueApiStub(0);
+        firstRequest = stub.requests().size();
         setDataManager(null);
         MyDataManager.BASE_URL = stub.baseUrl();
         MyDataManager.MY_TEAM_ID = -1;
@@ -56,6 +60,12 @@ public abstract class AppHarness {
         Field field = MyDataManager.class.getDeclaredField("myDataManager");
         field.setAccessible(true);
         field.set(null, manager);
+    }
+
+    /** The paths this test has asked the stand-in for. */
+    protected static List<String> requests() {
+        List<String> all = stub.requests();
+        return all.subList(firstRequest, all.size());
     }
 
     /** One frame: runs the main looper 16 ms on. */
@@ -107,6 +117,30 @@ public abstract class AppHarness {
         }
     }
 
+    /** Opens a window the way a user does: the home button, then its row in the drawer menu. */
+    protected static void openWindow(MainActivity main, MainActivity.AppWindow window) {
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        stepDrawer(drawer);
+        ListView menu = main.findViewById(R.id.menu_ListView);
+        menu.performItemClick(menu.getChildAt(window.getValue()), window.getValue(), 0);
+        stepDrawer(drawer);
+        settle();
+    }
+
+    /** Pulls to refresh: runs the layout's listener, as the gesture does, and waits for the answers. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            field.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
     protected static void saveTeam(int teamId, int league) {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.wlanhouse.ufos.plfa", 0).edit()
                 .putInt("TeamIdKey", teamId).putInt("TeamleagueKey", league).commit();
@@ -136,7 +170,7 @@ public abstract class AppHarness {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)

@@ -69,11 +69,12 @@ public class DataSource<T> {
     /**
      * Returns false and sends nothing when a page is already in flight or an empty page has
      * already been seen. An initial load cancels any pending request instead and starts again from
-     * offset 0.
+     * offset 0, and paging with it.
      */
     public boolean fetchData(final int itemsCount, final DataSourceCallback callback, final boolean isInitLoading) {
         if (isInitLoading) {
             cancel();
+            isAllLoaded = false;
         } else if (request != null || isAllLoaded) {
             Log.d("myTag", "DONT REQUEST");
             return false;
