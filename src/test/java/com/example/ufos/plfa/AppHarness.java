@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +127,19 @@ public abstract class AppHarness {
         menu.performItemClick(menu.getChildAt(window.getValue()), window.getValue(), 0);
         stepDrawer(drawer);
         settle();
+    }
+
+    protected static View childWithText(ViewGroup parent, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++)
+            if (texts(parent.getChildAt(i)).contains(text)) return parent.getChildAt(i);
+        throw new AssertionError(text + " not in " + texts(parent));
+    }
+
+    /** Taps a team in the picker under root. */
+    protected static void tapTeam(View root, String name) {
+        GridView grid = root.findViewById(R.id.team_select_gridView);
+        View team = childWithText(grid, name);
+        grid.performItemClick(team, grid.getPositionForView(team), 0);
     }
 
     /** Pulls to refresh: runs the layout's listener, as the gesture does, and waits for the answers. */

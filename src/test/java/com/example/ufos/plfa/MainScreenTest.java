@@ -15,7 +15,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,18 +36,6 @@ import java.util.List;
 
 public class MainScreenTest extends AppHarness {
 
-    private static View childWithText(Activity activity, ViewGroup parent, String text) {
-        for (int i = 0; i < parent.getChildCount(); i++)
-            if (texts(parent.getChildAt(i)).contains(text)) return parent.getChildAt(i);
-        throw new AssertionError(text + " not in " + screen(activity));
-    }
-
-    private static void tapTeam(Activity activity, String name) {
-        GridView grid = activity.findViewById(R.id.team_select_gridView);
-        View team = childWithText(activity, grid, name);
-        grid.performItemClick(team, grid.getPositionForView(team), 0);
-    }
-
     private static boolean covered(MainActivity main) {
         return main.findViewById(R.id.main_loading_view).getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
     }
@@ -66,7 +53,7 @@ public class MainScreenTest extends AppHarness {
         Button ready = start.findViewById(R.id.team_select_button);
         assertFalse(ready.isEnabled());
         // LAKERS is the first team after the TOPLIGA header and its four teams.
-        tapTeam(start, "LAKERS");
+        tapTeam(start.getWindow().getDecorView(), "LAKERS");
         assertTrue(ready.isEnabled());
         ready.performClick();
 
@@ -162,7 +149,7 @@ public class MainScreenTest extends AppHarness {
         MainActivity main = launchMain(2, 0);
         shadowOf(main).clickMenuItem(android.R.id.home);
         stepDrawer(main.findViewById(R.id.drawerLayout));
-        childWithText(main, (ViewGroup) main.findViewById(R.id.menu_team_textView).getParent(), "ZMIEŃ DRUŻYNĘ").performClick();
+        childWithText((ViewGroup) main.findViewById(R.id.menu_team_textView).getParent(), "ZMIEŃ DRUŻYNĘ").performClick();
         settle();
         assertTrue(main.getLeftFragment() instanceof TeamSelectFragment);
         assertEquals("WYBIERZ DRUŻYNĘ", main.getActionBar().getTitle());
@@ -173,7 +160,7 @@ public class MainScreenTest extends AppHarness {
 
         main.changeTeamClicked(null);
         settle();
-        tapTeam(main, "LIONS");
+        tapTeam(main.getWindow().getDecorView(), "LIONS");
         shadowOf(main).clickMenuItem(R.id.team_select_item);
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertTrue(main.isFinishing());
