@@ -271,6 +271,10 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
             if(rightFragment !=null){
                 fragmentTransaction.replace(R.id.main_right_fragment_container, rightFragment);
                 fragmentsList.add(rightFragment); this.rightFragment = rightFragment;
+            } else {
+                // Empties the right pane, so the previous window's fragment doesn't stay behind.
+                fragmentTransaction.replace(R.id.main_right_fragment_container, new Fragment());
+                this.rightFragment = null;
             }
         } else {
             DataSourceFragment fragment = (handsetFragment != null ? handsetFragment : leftFragment);

@@ -23,6 +23,8 @@ import com.example.ufos.plfa.fragments.TeamSelectFragment;
 public class StartActivity extends Activity implements ITeamSelectCallback{
 
     private boolean isTablet;
+    private boolean isPaused;
+    private boolean isTeamSelectDue;
     private LoadingFragment fragment;
 
     @Override
@@ -47,7 +49,8 @@ public class StartActivity extends Activity implements ITeamSelectCallback{
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // Success leads to showTeamSelect after a 1000 ms delay. Failure leaves the loading
+        // Success leads to showTeamSelect after a 1000 ms delay, or at the next onResume if the
+        // screen has been left by then, since a commit would throw. Failure leaves the loading
         // fragment showing its error, with no retry here.
         MyDataManager.getMyDataManager().getAllTeamsDataSource().fetchData(0, new DataSource.DataSourceCallback() {
             @Override public void fetchCompleted(boolean success, int itemsCount) {
@@ -55,7 +58,7 @@ public class StartActivity extends Activity implements ITeamSelectCallback{
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showTeamSelect();
+                            if(isPaused){ isTeamSelectDue = true; } else { showTeamSelect(); }
                         }
                     }, 1000);
                 } else {
@@ -65,6 +68,19 @@ public class StartActivity extends Activity implements ITeamSelectCallback{
         }, true);
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isPaused = false;
+        if(isTeamSelectDue){ isTeamSelectDue = false; showTeamSelect(); }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isPaused = true;
+    }
 
     @Override
     public void teamSelected(int teamID, int leagueNum){

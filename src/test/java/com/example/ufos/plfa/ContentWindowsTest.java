@@ -179,6 +179,11 @@ public class ContentWindowsTest extends AppHarness {
 
         tab(main, R.id.table_tabBar, 2);
         List<String> byMatches = rows(list).subList(1, 5);
+        List<Integer> matches = new ArrayList<>();
+        for (String row : byMatches) matches.add(Integer.parseInt(row.split("\\|")[2]));
+        List<Integer> ascending = new ArrayList<>(matches);
+        java.util.Collections.sort(ascending);
+        assertEquals("the first tap sorts from the fewest matches: " + byMatches, ascending, matches);
         tab(main, R.id.table_tabBar, 2);
         List<String> reversed = new ArrayList<>(rows(list).subList(1, 5));
         java.util.Collections.reverse(reversed);

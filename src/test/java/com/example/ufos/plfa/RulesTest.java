@@ -146,12 +146,12 @@ public class RulesTest extends AppHarness {
         assertEquals("Gdańsk Lions", table.getItemAtPos(0)[0].getName());
         assertEquals("Warsaw Eagles", table.getItemAtPos(0)[3].getName());
         assertEquals(3, table.getItemAtPos(1).length);
-        table.sortByPos(false);
+        table.sortByPos(true);
         assertEquals(1, table.getItemAtPos(0)[0].getPos());
         assertEquals(4, table.getItemAtPos(0)[3].getPos());
     }
 
-    /** Each direction sorts by the key, one the reverse of the other. */
+    /** Ascending sorts from the lowest key, and the other direction is its reverse. */
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void mySortOrdersIntsDoublesAndStringsBothWays() {
@@ -169,7 +169,7 @@ public class RulesTest extends AppHarness {
             List one = byDirection.get(0).get(key), other = new ArrayList(byDirection.get(1).get(key));
             List sorted = new ArrayList(one);
             Collections.sort(sorted);
-            assertTrue(one + " / " + other, one.equals(sorted) || other.equals(sorted));
+            assertEquals(sorted, one);
             Collections.reverse(other);
             assertEquals(one, other);
         }
@@ -202,13 +202,19 @@ public class RulesTest extends AppHarness {
     @Test
     public void tabBarStartsATabAscendingAndFlipsItOnASecondTap() {
         TabBar tabBar = new TabBar(RuntimeEnvironment.getApplication(), null);
-        for (int i = 0; i < 3; i++) tabBar.addView(new Button(RuntimeEnvironment.getApplication()));
+        List<Button> buttons = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            // A divider before each button: tabs are numbered among the buttons alone.
+            tabBar.addView(new View(RuntimeEnvironment.getApplication()));
+            buttons.add(new Button(RuntimeEnvironment.getApplication()));
+            tabBar.addView(buttons.get(i));
+        }
         List<String> taps = new ArrayList<>();
         tabBar.init((tab, isAsc) -> taps.add(tab + (isAsc ? " asc" : " desc")));
         tabBar.setTabChecked(0);
-        for (int tab : new int[]{0, 1, 1, 1, 2}) tabBar.getChildAt(tab).performClick();
+        for (int tab : new int[]{0, 1, 1, 1, 2}) buttons.get(tab).performClick();
         assertEquals(List.of("0 desc", "1 asc", "1 desc", "1 asc", "2 asc"), taps);
-        assertTrue(tabBar.getChildAt(2).isSelected());
-        assertFalse(tabBar.getChildAt(1).isSelected());
+        assertTrue(buttons.get(2).isSelected());
+        assertFalse(buttons.get(1).isSelected());
     }
 }

@@ -1,11 +1,14 @@
 package com.example.ufos.plfa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,12 +16,14 @@ import com.example.ufos.plfa.data.MyDataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +52,26 @@ public class StartActivityTest extends AppHarness {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(9, MyDataManager.MY_TEAM_ID);
         assertEquals(1, MyDataManager.MY_TEAM_LEAGUE);
+    }
+
+    @Test
+    public void thePickerWaitsWhileTheScreenIsLeftAndNothingFollowsOnceItIsClosed() {
+        ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+        waitFor(() -> MyDataManager.getMyDataManager().getAllTeamsDataSource().getItemsCount() > 0);
+        left.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(left.get().findViewById(R.id.team_select_gridView));
+        left.restart().resume();
+        frame();
+        assertTrue(left.get().findViewById(R.id.team_select_gridView).isShown());
+
+        saveTeam(9, 1);
+        ActivityController<StartActivity> closed = Robolectric.buildActivity(StartActivity.class).setup();
+        waitFor(() -> MyDataManager.getMyDataManager().getAllTeamsDataSource().getItemsCount() > 0);
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test

@@ -104,6 +104,8 @@ public class TabletTest extends AppHarness {
         assertEquals(String.valueOf(last), text(row(players, 0), R.id.team_player_item_weight_textView));
 
         openWindow(main, AppWindow.TABLE);
+        // The table has no right pane: the players' list is gone, not left behind it.
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.main_right_fragment_container)).getChildCount());
         ListView table = main.findViewById(R.id.table_listView);
         View kings = row(table, 3);
         assertEquals("Kraków Kings", text(kings, R.id.table_item_name_textView));

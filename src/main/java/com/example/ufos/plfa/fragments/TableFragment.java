@@ -22,8 +22,8 @@ import com.example.ufos.plfa.views.TabBar;
  */
 public class TableFragment extends DataSourceFragment implements TabBar.ITabBarCallback {
 
-    public static GalleriesFragment newInstance() {
-        GalleriesFragment fragment = new GalleriesFragment();
+    public static TableFragment newInstance() {
+        TableFragment fragment = new TableFragment();
         return fragment;
     }
 

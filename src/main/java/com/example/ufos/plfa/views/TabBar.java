@@ -28,7 +28,7 @@ public class TabBar extends LinearLayout {
 
     /**
      * Must run before any setTabChecked call because it creates tabs. Only Button children become
-     * tabs.
+     * tabs, numbered among themselves, so other children such as dividers don't shift the numbers.
      */
     public void init(ITabBarCallback callback) {
         this.callback = callback;
@@ -45,7 +45,7 @@ public class TabBar extends LinearLayout {
                 final Button tab = (Button) v;
                 tabs.add(tab);
 
-                final int numTab = i;
+                final int numTab = tabs.size() - 1;
                 tab.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
