@@ -369,8 +369,9 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 menuListView.setItemChecked(position, true);
                 hideMenu();
-                // The window switch waits until the drawer has finished closing. The listener
-                // removes itself, so it fires once per click.
+                // The window switch waits until the drawer has finished closing. The listener then
+                // hands the drawer back to the toggle, so it fires once per click and the toggle
+                // keeps tracking open and close.
                 drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
                     @Override
                     public void onDrawerSlide(View drawerView, float slideOffset) {}
@@ -379,7 +380,8 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
                     @Override
                     public void onDrawerClosed(View drawerView) {
                         showWindow(AppWindow.getAppWindow(position));
-                        drawerLayout.setDrawerListener(null);
+                        drawerLayout.setDrawerListener(drawerToggle);
+                        drawerToggle.onDrawerClosed(drawerView);
                     }
                     @Override
                     public void onDrawerStateChanged(int newState) {}
@@ -423,7 +425,7 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
         // HOME, a second press within 2000 ms exits; the flag is cleared after that delay.
         if(getFragmentManager().getBackStackEntryCount()==0){
             if(this.currentWindow!=AppWindow.HOME){showWindow(AppWindow.HOME);} else {
-                if(isBackClicked){super.onBackPressed();} isBackClicked = true;
+                if(isBackClicked){super.onBackPressed(); return;} isBackClicked = true;
                 Toast.makeText(this, "Naciśnij Wstecz drugi raz by wyjść z aplikacji", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override

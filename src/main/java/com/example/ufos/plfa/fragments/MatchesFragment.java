@@ -95,9 +95,8 @@ public class MatchesFragment extends DataSourceFragment implements TabBar.ITabBa
         {
             gridView.setNumColumns(1);
 
-            // dp to pix
-            final float scale = getResources().getDisplayMetrics().density;
-            int dpAsPixels = (int) (getResources().getDimension(R.dimen.matches_list_padding) * scale + 0.5f);
+            // dp to pix: getDimension has already applied the density
+            int dpAsPixels = (int) (getResources().getDimension(R.dimen.matches_list_padding) + 0.5f);
 
             gridView.setPadding(dpAsPixels, gridView.getPaddingTop(), dpAsPixels, gridView.getPaddingBottom());
         }

@@ -102,7 +102,7 @@ public abstract class SectionsListAdapter extends BaseAdapter {
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return getCount() == 0;
     }
 
 }

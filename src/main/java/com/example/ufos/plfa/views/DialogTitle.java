@@ -23,6 +23,7 @@ public class DialogTitle extends FrameLayout {
         TextView title = (TextView) v.findViewById(R.id.dialog_title_textView);
         // Index 0 is the first DialogTitle styleable attribute. It gives null text when unset.
         title.setText(attributes.getText(0));
+        attributes.recycle();
 
         this.addView(v);
     }

@@ -30,9 +30,9 @@ public class MenuListView extends ListView {
         View v = getIemViewByPosition(position);
 
         TextView nameTextView = (TextView) v.findViewById(R.id.menu_item_name_textView);
-        nameTextView.setTextColor(getResources().getColor(R.color.white));
+        nameTextView.setTextColor(getResources().getColor(value ? R.color.white : R.color.black));
 
-        itemLastSelected = v;
+        itemLastSelected = value ? v : null;
     }
 
     public View getIemViewByPosition(int pos) {
