@@ -58,7 +58,7 @@ public class MySort<T> {
 
                 // NaN is neither less nor greater than any key, so it counts as equal to every
                 // key.
-                return a < b ? (isAsc ? 1 : -1)*(-1) : a > b ? (!isAsc ? -1 : 1)*1 : 0;
+                return (isAsc ? 1 : -1)*(a < b ? -1 : a > b ? 1 : 0);
             }
         };
     }
@@ -69,7 +69,7 @@ public class MySort<T> {
             public int compare(T i1, T i2) {
                 Tuple<Integer, Integer> tuple = sortParams.getParamValue(i1, i2);
                 int a = tuple.x, b = tuple.y;
-                return a < b ? (isAsc ? 1 : -1)*(-1) : a > b ? (!isAsc ? -1 : 1)*1 : 0;
+                return (isAsc ? 1 : -1)*(a < b ? -1 : a > b ? 1 : 0);
             }
         };
     }
