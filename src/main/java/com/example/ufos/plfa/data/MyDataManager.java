@@ -68,7 +68,7 @@ public class MyDataManager {
         return prevLeagueMatchesDataSource;
     }
     public NextTeamMatchesDataSource getNextTeamMatchesDataSource() {
-        return nextTeamMatchesDataSources;
+        return nextTeamMatchesDataSource;
     }
     public MyTeamDataSource getMyTeamDataSource() {
         return myTeamDataSource;
@@ -88,7 +88,7 @@ public class MyDataManager {
     private NewsDataSource teamNewsDataSource;
     private NextLeagueMatchesDataSource nextLeagueMatchesDataSource;
     private PrevLeagueMatchesDataSource prevLeagueMatchesDataSource;
-    private NextTeamMatchesDataSource nextTeamMatchesDataSources;
+    private NextTeamMatchesDataSource nextTeamMatchesDataSource;
     private MyTeamDataSource myTeamDataSource;
     private GalleriesDataSource galleriesDataSource;
     private TableScoresDataSource tableScoresDataSource;
@@ -118,7 +118,7 @@ public class MyDataManager {
         teamNewsDataSource = new TeamNewsDataSource(requestQueue);
         nextLeagueMatchesDataSource = new NextLeagueMatchesDataSource(requestQueue);
         prevLeagueMatchesDataSource = new PrevLeagueMatchesDataSource(requestQueue);
-        nextTeamMatchesDataSources = new NextTeamMatchesDataSource(requestQueue);
+        nextTeamMatchesDataSource = new NextTeamMatchesDataSource(requestQueue);
         myTeamDataSource = new MyTeamDataSource(requestQueue);
         galleriesDataSource = new GalleriesDataSource(requestQueue);
         tableScoresDataSource = new TableScoresDataSource(requestQueue);
@@ -132,7 +132,7 @@ public class MyDataManager {
         teamNewsDataSource.clearData();
         nextLeagueMatchesDataSource.clearData();
         prevLeagueMatchesDataSource.clearData();
-        nextTeamMatchesDataSources.clearData();
+        nextTeamMatchesDataSource.clearData();
         myTeamDataSource.clearData();
         galleriesDataSource.clearData();
         tableScoresDataSource.clearData();

@@ -207,12 +207,12 @@ public class TeamSelectFragment extends DialogFragment {
 
     // Maps a flat grid position onto a league and the team's index within that league
     private Team getTeam(int position) {
-        int pos_ = 0;
+        int leagueStartPos = 0;
         for (int i = 0; i < MyDataManager.LEAGUES_COUNT; i++) {
-            if (position < pos_ + dataSource.getTeamsCount(i)) {
-                return dataSource.getTeam(i, position - pos_);
+            if (position < leagueStartPos + dataSource.getTeamsCount(i)) {
+                return dataSource.getTeam(i, position - leagueStartPos);
             }
-            pos_ += dataSource.getTeamsCount(i);
+            leagueStartPos += dataSource.getTeamsCount(i);
         }
         return null;
     }

@@ -27,7 +27,7 @@ public class MenuListView extends ListView {
             nameTextView.setTextColor(getResources().getColor(R.color.black));
         }
 
-        View v = getIemViewByPosition(position);
+        View v = getItemViewByPosition(position);
 
         TextView nameTextView = (TextView) v.findViewById(R.id.menu_item_name_textView);
         nameTextView.setTextColor(getResources().getColor(value ? R.color.white : R.color.black));
@@ -35,7 +35,7 @@ public class MenuListView extends ListView {
         itemLastSelected = value ? v : null;
     }
 
-    public View getIemViewByPosition(int pos) {
+    public View getItemViewByPosition(int pos) {
         final int firstListItemPosition = getFirstVisiblePosition();
         final int lastListItemPosition = firstListItemPosition + getChildCount() - 1;
 
