@@ -362,8 +362,8 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
             }
         });
 
-        // Row 0 is HOME, the window opened in onCreate.
-        menuListView.setItemChecked(0, true);
+        // HOME is the window opened in onCreate.
+        menuListView.setItemChecked(AppWindow.HOME.value, true);
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

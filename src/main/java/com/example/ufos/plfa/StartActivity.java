@@ -110,7 +110,7 @@ public class StartActivity extends Activity implements ITeamSelectCallback{
     private static final String TEAM_ID_KEY = "TeamIdKey";
     private static final String TEAM_LEAGUE_KEY = "TeamleagueKey";
     public void showTeamSelect(){
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // A saved team skips the picker. A missing league key gives -1.
         if(prefs.contains(TEAM_ID_KEY)){

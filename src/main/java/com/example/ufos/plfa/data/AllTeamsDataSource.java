@@ -18,8 +18,8 @@ public class AllTeamsDataSource extends DataSource<Team> {
     @Override
     protected void loadData() {
         super.loadData();
-        leagueTeams = new ArrayList[3];
-        for (int i = 0; i < 3; ++i)
+        leagueTeams = new ArrayList[MyDataManager.LEAGUES_COUNT];
+        for (int i = 0; i < MyDataManager.LEAGUES_COUNT; ++i)
             leagueTeams[i] = new ArrayList<>();
         for (Team team : itemsList)
             leagueTeams[team.getLeague()].add(team);

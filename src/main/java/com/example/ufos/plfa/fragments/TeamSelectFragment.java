@@ -202,7 +202,7 @@ public class TeamSelectFragment extends DialogFragment {
     private void save() {
         SharedPreferences preferences = getActivity().getSharedPreferences("com.wlanhouse.ufos.plfa", Activity.MODE_PRIVATE);
         Log.d("myTag", "teamId = " + teamId);
-        preferences.edit().putInt("TeamIdKey", teamId).putInt("TeamleagueKey", teamLeague).commit();
+        preferences.edit().putInt(MyDataManager.TEAM_ID_KEY, teamId).putInt(MyDataManager.TEAM_LEAGUE_KEY, teamLeague).commit();
     }
 
     // Maps a flat grid position onto a league and the team's index within that league

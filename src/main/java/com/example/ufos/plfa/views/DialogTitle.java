@@ -21,8 +21,8 @@ public class DialogTitle extends FrameLayout {
 
         /* Setting title data */
         TextView title = (TextView) v.findViewById(R.id.dialog_title_textView);
-        // Index 0 is the first DialogTitle styleable attribute. It gives null text when unset.
-        title.setText(attributes.getText(0));
+        // The text is null when the layout leaves titleText unset.
+        title.setText(attributes.getText(R.styleable.DialogTitle_titleText));
         attributes.recycle();
 
         this.addView(v);
