@@ -28,8 +28,7 @@ public class TableScoresDataSource extends DataSource<TableScore[]> {
 
         for (TableScore[] scoresArray : itemsList) {
             for (int i = 0; i < scoresArray.length; i++) {
-                TableScore tableScore = scoresArray[i];
-                tableScore.setPos(i + 1);
+                scoresArray[i].setPos(i + 1);
             }
         }
     }

@@ -32,8 +32,7 @@ public class GalleriesFragment extends DataSourceFragment {
         // pusty konstruktor publiczny!
     }
     public static GalleriesFragment newInstance() {
-        GalleriesFragment fragment = new GalleriesFragment();
-        return fragment;
+        return new GalleriesFragment();
     }
 
     @Override

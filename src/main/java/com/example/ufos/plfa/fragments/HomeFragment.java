@@ -33,8 +33,7 @@ public class HomeFragment  extends DataSourceFragment {
     private ListView teamNewsListView;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     public HomeFragment()
@@ -96,11 +95,10 @@ public class HomeFragment  extends DataSourceFragment {
         Log.d("myTag", "banner  = " + bannerRandom);
         int bannerIndex = bannerRandom < 5.0 ? 0 : 1;
         bannerImageView.setImageUrl(banners[bannerIndex][0], MyDataManager.getImageLoader());
-        final int finalBannerIndex = bannerIndex;
         bannerImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(banners[finalBannerIndex][1]));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(banners[bannerIndex][1]));
                 startActivity(browserIntent);
             }
         });
@@ -244,8 +242,7 @@ public class HomeFragment  extends DataSourceFragment {
     @Override
     public DataSource[] requiredDataSources()
     {
-        DataSource[] dataSources = { MyDataManager.getMyDataManager().getAllNewsDataSource(), MyDataManager.getMyDataManager().getTeamNewsDataSource() };
-        return dataSources;
+        return new DataSource[]{ MyDataManager.getMyDataManager().getAllNewsDataSource(), MyDataManager.getMyDataManager().getTeamNewsDataSource() };
     }
 
     @Override

@@ -224,8 +224,7 @@ public class MatchesFragment extends DataSourceFragment implements TabBar.ITabBa
     @Override
     public DataSource[] requiredDataSources()
     {
-        DataSource[] dataSources = { MyDataManager.getMyDataManager().getPrevLeagueMatchesDataSource() };
-        return dataSources;
+        return new DataSource[]{ MyDataManager.getMyDataManager().getPrevLeagueMatchesDataSource() };
     }
 
     @Override

@@ -162,9 +162,8 @@ public class NewsFragment extends DataSourceFragment implements TabBar.ITabBarCa
     @Override
     public DataSource[] requiredDataSources() {
         // Both news sources are listed so a refresh covers both tabs.
-        DataSource[] dataSources = {MyDataManager.getMyDataManager().getAllNewsDataSource(),
+        return new DataSource[]{MyDataManager.getMyDataManager().getAllNewsDataSource(),
                 MyDataManager.getMyDataManager().getTeamNewsDataSource()};
-        return dataSources;
     }
 
     @Override

@@ -23,8 +23,7 @@ import com.example.ufos.plfa.views.TabBar;
 public class TableFragment extends DataSourceFragment implements TabBar.ITabBarCallback {
 
     public static TableFragment newInstance() {
-        TableFragment fragment = new TableFragment();
-        return fragment;
+        return new TableFragment();
     }
 
     private LayoutInflater myInflater;
@@ -32,8 +31,7 @@ public class TableFragment extends DataSourceFragment implements TabBar.ITabBarC
 
     @Override
     public DataSource[] requiredDataSources() {
-        DataSource[] arr = {MyDataManager.getMyDataManager().getTableScoresDataSource()};
-        return arr;
+        return new DataSource[]{MyDataManager.getMyDataManager().getTableScoresDataSource()};
     }
 
     @Override

@@ -24,14 +24,12 @@ import com.example.ufos.plfa.data.Team;
 public class TeamDetailsFragment extends DataSourceFragment {
 
     public static TeamDetailsFragment newInstance() {
-        TeamDetailsFragment fragment = new TeamDetailsFragment();
-        return fragment;
+        return new TeamDetailsFragment();
     }
 
     @Override
     public DataSource[] requiredDataSources() {
-        DataSource[] arr = {MyDataManager.getMyDataManager().getMyTeamDataSource(), MyDataManager.getMyDataManager().getTableScoresDataSource()};
-        return arr;
+        return new DataSource[]{MyDataManager.getMyDataManager().getMyTeamDataSource(), MyDataManager.getMyDataManager().getTableScoresDataSource()};
     }
 
     @Override

@@ -21,8 +21,7 @@ import com.example.ufos.plfa.views.TabBar;
 public class TeamPlayersFragment extends DataSourceFragment implements TabBar.ITabBarCallback {
 
     public static TeamPlayersFragment newInstance() {
-        TeamPlayersFragment fragment = new TeamPlayersFragment();
-        return fragment;
+        return new TeamPlayersFragment();
     }
 
     private ListView listView;

@@ -83,8 +83,7 @@ public class MySort<T> {
 
                 // Throws NullPointerException when the key of i1 is null. Ordering is
                 // case-sensitive and goes by UTF-16 code unit.
-                int r = a.compareTo(b);
-                return (isAsc ? 1 : -1)*r;
+                return (isAsc ? 1 : -1)*a.compareTo(b);
             }
         };
     }
