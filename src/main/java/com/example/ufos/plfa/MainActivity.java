@@ -355,7 +355,7 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
 
                 // Highlights the current window. currentWindow is still null while setMenu checks
                 // row 0, before showWindow(HOME) in onCreate.
-                if(currentWindow!=null && currentWindow.getValue()==(position)){
+                if(currentWindow!=null && currentWindow.getValue()==position){
                     imageView.setImageDrawable(getResources().getDrawable(clickedIcons[position]));}
 
                 return convertView;
@@ -464,7 +464,7 @@ public class MainActivity extends Activity implements IFragmentCallback, ITeamSe
          * Unknown numbers fall back to HOME.
          */
         public static AppWindow getAppWindow(int num){
-            for(AppWindow window: AppWindow.HOME.getDeclaringClass().getEnumConstants()){
+            for(AppWindow window: AppWindow.values()){
                 if(window.getValue()==num) {return window;}
             }
             return HOME;

@@ -16,7 +16,6 @@ import android.widget.AbsListView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.example.ufos.plfa.IFragmentCallback;
 import com.example.ufos.plfa.R;
-import com.example.ufos.plfa.data.GalleryImage;
 import com.example.ufos.plfa.data.GalleryImagesDataSource;
 import com.example.ufos.plfa.data.MyDataManager;
 
@@ -52,8 +51,7 @@ public class ImageBrowserFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.image_browser_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.image_browser_fragment, container, false);
     }
 
     @Override
@@ -83,7 +81,7 @@ public class ImageBrowserFragment extends DialogFragment {
 
             @Override
             public boolean isViewFromObject(View view, Object object) {
-                return view == ((NetworkImageView) object);
+                return view == object;
             }
 
             @Override
@@ -92,7 +90,7 @@ public class ImageBrowserFragment extends DialogFragment {
                 NetworkImageView imageView = new NetworkImageView(getActivity());
                 imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
                 imageView.setBackgroundResource(R.color.white);
-                imageView.setImageUrl(((GalleryImage)getGalleryImagesDataSource().getItemAtPos(position)).getImageURL(), MyDataManager.getImageLoader());
+                imageView.setImageUrl(getGalleryImagesDataSource().getItemAtPos(position).getImageURL(), MyDataManager.getImageLoader());
 
                 container.addView(imageView);
                 return imageView;

@@ -84,14 +84,14 @@ public class TeamSelectFragment extends DialogFragment {
             setHasOptionsMenu(true);
         }
 
-        final Button readyButton = ((Button) view.findViewById(R.id.team_select_button));
+        final Button readyButton = (Button) view.findViewById(R.id.team_select_button);
         Log.d("myTag", "this.teamId = " + this.teamId);
         readyButton.setEnabled(false);
         readyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TeamSelectFragment.this.save();
-                TeamSelectFragment.this.callback.teamSelected(TeamSelectFragment.this.teamId, TeamSelectFragment.this.teamLeague);
+                save();
+                callback.teamSelected(teamId, teamLeague);
             }
         });
 
@@ -133,7 +133,7 @@ public class TeamSelectFragment extends DialogFragment {
 
             @Override
             public Object getItem(int position) {
-                return TeamSelectFragment.this.getTeam(position);
+                return getTeam(position);
             }
 
             @Override

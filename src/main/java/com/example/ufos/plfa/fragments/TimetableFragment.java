@@ -83,7 +83,7 @@ public class TimetableFragment extends DataSourceFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                MyDataManager.getMyDataManager().fetchRequiredData(Arrays.asList(TimetableFragment.this.requiredDataSources()), new DataSource.DataSourceCallback() {
+                MyDataManager.getMyDataManager().fetchRequiredData(Arrays.asList(requiredDataSources()), new DataSource.DataSourceCallback() {
                     @Override
                     public void fetchCompleted(boolean completed, int fetchedItemsCount) {
                         refreshLayout.setRefreshing(false);

@@ -77,7 +77,7 @@ public abstract class SectionsListAdapter extends BaseAdapter {
             // j is the header position of section i. Position 5, with headers at 0 and 3, gives
             // section 1, row 1.
             for (int i = 0, j = 0; i < getNumberOfSections(); j += getNumberOfRowsInSection(i) + 1, i++)
-                if (position > j && position < ((j + getNumberOfRowsInSection(i) + 1))) return getView(i, position - j - 1, convertView, parent);
+                if (position > j && position < j + getNumberOfRowsInSection(i) + 1) return getView(i, position - j - 1, convertView, parent);
         }
         // Returned for a position beyond the last section's rows.
         return null;
