@@ -66,11 +66,15 @@ public class TabletTest extends AppHarness {
     }
 
     @Test
+    @Config(qualifiers = "+xhdpi")
     public void homeShowsTheTimetableListBesideHomeAndItsTweetsButtonOpensNews() {
         MainActivity main = launchMain(2, 0);
         assertTrue(main.getLeftFragment() instanceof TimetableFragment);
         assertTrue(main.getRightFragment() instanceof HomeFragment);
-        assertEquals(1, ((GridView) main.findViewById(R.id.timetable_gridView)).getNumColumns());
+        GridView timetable = main.findViewById(R.id.timetable_gridView);
+        assertEquals(1, timetable.getNumColumns());
+        // 8dp at twice the density: the list padding is scaled once.
+        assertEquals(16, timetable.getPaddingLeft());
         assertTrue(main.findViewById(R.id.main_right_fragment_container).getWidth() > 0);
         assertTrue(screen(main).containsAll(List.of("Warsaw Eagles", "NEWSY DRUŻYNY", "KINGS: Nabór do drużyny")));
 

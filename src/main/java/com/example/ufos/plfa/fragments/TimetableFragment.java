@@ -75,7 +75,8 @@ public class TimetableFragment extends DataSourceFragment {
 
         if (isList) {
             gridView.setNumColumns(1);
-            final int padding = (int) (getResources().getDimension(R.dimen.matches_list_padding) * getResources().getDisplayMetrics().density + 0.5f);
+            // getDimension has already applied the density
+            final int padding = (int) (getResources().getDimension(R.dimen.matches_list_padding) + 0.5f);
             gridView.setPadding(padding, gridView.getPaddingTop(), padding, gridView.getPaddingBottom());
         }
 
