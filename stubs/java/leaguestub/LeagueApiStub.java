@@ -188,7 +188,7 @@ public class LeagueApiStub {
                         int pointsFor = r.get(5).getAsInt(), pointsAgainst = r.get(6).getAsInt();
                         JsonObject score = new JsonObject();
                         score.add("druzynaNr", r.get(0));
-                        score.addProperty("druzyna", team(r.get(0).getAsInt()).get("name").getAsString());
+                        score.addProperty("druzyna", nameOf(r.get(0).getAsInt()));
                         score.addProperty("ls", matches);
                         score.addProperty("zw", wins);
                         score.add("por", r.get(3));
